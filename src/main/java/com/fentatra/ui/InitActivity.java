@@ -74,7 +74,7 @@ public class InitActivity extends Activity {
 		dothings();
 	}
 	
-	boolean is_finish = false;
+	volatile boolean is_finish = false;
 	int coun = 0;
 	Handler h2 = new Handler();
 	void initan(){

@@ -239,7 +239,7 @@ public class MainActivity extends AbsMainActivity implements
 		// on older platform versions.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.update();
-		popupWindow.showAtLocation(findViewById(R.id.content), Gravity.CENTER,
+		popupWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER,
 				0, 0);
 		p_view.findViewById(R.id.pop_part_1).setOnClickListener(clcik);
 		p_view.findViewById(R.id.pop_part_2).setOnClickListener(clcik);

@@ -1,0 +1,12 @@
+package com.palmtrends.entity;
+
+import java.io.Serializable;
+
+/**
+ * A picture as the picture viewer shows it: its title and description.
+ */
+public class PicListItem implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public String title;
+	public String des;
+}

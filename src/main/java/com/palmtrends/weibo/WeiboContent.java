@@ -1,0 +1,4 @@
+package com.palmtrends.weibo;
+
+public class WeiboContent {
+}

@@ -1,0 +1,9 @@
+package stub;
+
+/**
+ * Routes of the stub server for Actions.
+ */
+class Actions {
+	static void register() {
+	}
+}

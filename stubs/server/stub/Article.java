@@ -1,0 +1,9 @@
+package stub;
+
+/**
+ * Routes of the stub server for Article.
+ */
+class Article {
+	static void register() {
+	}
+}

@@ -1,0 +1,9 @@
+package stub;
+
+/**
+ * Routes of the stub server for Comments.
+ */
+class Comments {
+	static void register() {
+	}
+}

@@ -1,0 +1,9 @@
+package stub;
+
+/**
+ * Routes of the stub server for Pictures.
+ */
+class Pictures {
+	static void register() {
+	}
+}

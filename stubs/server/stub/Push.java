@@ -1,0 +1,9 @@
+package stub;
+
+/**
+ * Routes of the stub server for Push.
+ */
+class Push {
+	static void register() {
+	}
+}

@@ -1,0 +1,9 @@
+package stub;
+
+/**
+ * Routes of the stub server for Weather.
+ */
+class Weather {
+	static void register() {
+	}
+}
