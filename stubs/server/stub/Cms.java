@@ -50,6 +50,10 @@ class Cms {
 					head = StubServer.json(row);
 				}
 			}
+			if (items.isEmpty() && head.equals("null")) {
+				r.send(404, "{\"code\":0,\"msg\":\"no part " + sa + "\"}");
+				return;
+			}
 			r.send("{\"code\":1,\"head\":" + head + ",\"list\":[" + sb + "]}");
 		});
 	}

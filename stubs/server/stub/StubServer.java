@@ -38,6 +38,8 @@ public class StubServer {
 
 	static final Map<String, Route> routes = new ConcurrentHashMap<>();
 	static boolean started;
+	/** While true every request fails with 503, as when the servers can't be reached. */
+	public static volatile boolean down;
 
 	/** A route for host + path, e.g. "cms.example/api_v2.php"; for api_v2.php, + "?" + action. */
 	public static void route(String key, Route r) {
@@ -99,6 +101,10 @@ public class StubServer {
 	static void dispatch(HttpExchange ex) {
 		try {
 			Request r = new Request(ex);
+			if (down) {
+				r.send(503, "down");
+				return;
+			}
 			String key = r.host + ex.getRequestURI().getPath();
 			Route route = r.param("action") != null ? routes.get(key + "?" + r.param("action")) : null;
 			if (route == null) {

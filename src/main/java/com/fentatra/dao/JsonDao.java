@@ -32,7 +32,7 @@ public class JsonDao {
 	 * with today first.
 	 */
 	public static List<Weather> getJsonWeather(String url,String city) throws Exception{
-		HttpGet hp = new HttpGet(url + "&uid=" + PerfHelper.getStringData("set_user&pid=" + FinalVariable.pid + "&e=" + JniUtils.getkey() + "&mobile=" + URLEncoder.encode(URLEncoder.encode(Build.MODEL)) + "&platform=a"));
+		HttpGet hp = new HttpGet(url + "&uid=" + PerfHelper.getStringData("set_user") + "&pid=" + FinalVariable.pid + "&e=" + JniUtils.getkey() + "&mobile=" + URLEncoder.encode(URLEncoder.encode(Build.MODEL)) + "&platform=a");
 		HttpClient httpclient = MySSLSocketFactory.getNewHttpClient();
 		HttpResponse response = httpclient.execute(hp);
 		String strs = EntityUtils.toString(response.getEntity(), "utf-8");
@@ -113,6 +113,18 @@ public class JsonDao {
 		if (isfirstload && count > 0) { // 如果是第一页的话删除数据库里原来的数据.
 			com.palmtrends.dao.DataSource.delete("listitemhead", "cid=?", new String[] { cid });// 删除表里的数据.
 			com.palmtrends.dao.DataSource.delete("listitemarticle", "cid=?", new String[] { cid });
+			obj = list.optJSONObject("head");
+			if (obj != null) {
+				object = new Listitem();
+				object.cid = cid;
+				object.nid = obj.getString("id");
+				object.title = obj.getString("title");
+				object.icon = obj.optString("piclist");
+				object.u_date = obj.optString("u_date");
+				object.getMark();
+				db.insertObject(object, "listitemhead");
+				d.obj = object;
+			}
 		}
 		for (int i = 0; i < count; i++) {
 			object = new Listitem();
@@ -129,6 +141,7 @@ public class JsonDao {
 				object.icon = obj.getString("piclist");
 			} catch (Exception ex) {
 			}
+			object.u_date = obj.optString("u_date");
 			object.getMark();
 			al.add(object);
 		}

@@ -69,15 +69,22 @@ public class DataSource {
 
 	/** A page of stored pictures; of one type, or all of the table when type is null. */
 	public static Data getPicListDataByDB(String table, String type, int page, int count, Class c) throws Exception {
-		ArrayList l = DBHelper.getDBHelper().select(table, c, type == null ? null : "cid=?",
-				type == null ? null : new String[] { type });
 		Data d = new Data();
-		d.list = new ArrayList(l.subList(Math.min(page * count, l.size()), Math.min((page + 1) * count, l.size())));
+		d.list = DBHelper.getDBHelper().select(table, c, type == null ? null : "cid=?",
+				type == null ? null : new String[] { type }, page, count);
 		return d;
 	}
 
 	/** A page of a user's weibo statuses. */
 	public static Data weilist_FromNet(String url, String uid, int page, int count) throws Exception {
-		return null;
+		JSONArray ja = new JSONObject(com.palmtrends.weibo.WeiboApi.call(url + uid + "&page=" + (page + 1) + "&count=" + count, null))
+				.getJSONArray("statuses");
+		ArrayList l = new ArrayList();
+		for (int i = 0; i < ja.length(); i++) {
+			l.add(com.palmtrends.weibo.WeiboItemInfor.parse(ja.getJSONObject(i)));
+		}
+		Data d = new Data();
+		d.list = l;
+		return d;
 	}
 }

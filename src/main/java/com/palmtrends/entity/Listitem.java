@@ -8,10 +8,8 @@ public class Listitem extends PicListItem {
 	private static final long serialVersionUID = 1L;
 	public String nid;
 	public String cid;
-	public String icon;
 	public String u_date;
 	public String author;
-	public String n_mark;
 	public int sugfrom;
 
 	/**

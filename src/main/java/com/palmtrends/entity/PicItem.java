@@ -7,6 +7,4 @@ public class PicItem extends PicListItem {
 	private static final long serialVersionUID = 1L;
 	public String nid;
 	public String cid;
-	public String icon;
-	public String n_mark;
 }

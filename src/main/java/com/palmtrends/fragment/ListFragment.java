@@ -106,6 +106,15 @@ public abstract class ListFragment<T> extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Rows read meanwhile (in the article screen) take their read colours.
+		if (list_adapter != null) {
+			list_adapter.notifyDataSetChanged();
+		}
+	}
+
 	/** Looks up the views; a subclass sets the list up here. */
 	public void onfindView(View view) {
 	}

@@ -1,10 +1,35 @@
 package com.palmtrends.setting;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
+import com.fentatra.R;
+import com.utils.cache.PerfHelper;
+
+/**
+ * The feedback form: the text (et), the sender's address (qq) and a send control; a subclass checks
+ * and sends them in send().
+ */
 public abstract class FeedBack extends Activity {
 	public EditText et, qq;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.feedback);
+		et = (EditText) findViewById(R.id.et);
+		qq = (EditText) findViewById(R.id.qq);
+		// The draft that the last send kept.
+		et.setText(PerfHelper.getStringData("suggest"));
+		findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				send();
+			}
+		});
+	}
 
 	public abstract void send();
 }

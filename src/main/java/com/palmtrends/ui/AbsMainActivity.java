@@ -45,13 +45,18 @@ public abstract class AbsMainActivity extends FragmentActivity {
 	 * Slides the marker from the current part to move, then shows the part of view.
 	 */
 	public void startSlip(View view, View move) {
-		if (marker != null && marker != move) {
-			marker.setBackgroundColor(0);
-			move.startAnimation(new TranslateAnimation(marker.getLeft() - move.getLeft(), 0, 0, 0));
+		marker = slideMarker(marker, move);
+		changePart(view, getSupportFragmentManager());
+	}
+
+	/** Slides a tab marker from old (null at first) to move, which it returns. */
+	public static View slideMarker(View old, View move) {
+		if (old != null && old != move) {
+			old.setBackgroundColor(0);
+			move.startAnimation(new TranslateAnimation(old.getLeft() - move.getLeft(), 0, 0, 0));
 		}
 		move.setBackgroundColor(0xFFE67814);
-		marker = move;
-		changePart(view, getSupportFragmentManager());
+		return move;
 	}
 
 	public abstract ImageView[] initMoveView(int count);

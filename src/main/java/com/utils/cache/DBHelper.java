@@ -38,6 +38,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	/** One helper for the running application. */
 	public static synchronized DBHelper getDBHelper() {
 		if (helper == null || helper.app != ShareApplication.share) {
+			if (helper != null) {
+				helper.close();
+			}
 			helper = new DBHelper();
 		}
 		return helper;
@@ -90,6 +93,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	public ArrayList select(String table, Class c, String where, String[] args) throws Exception {
 		return read(db.query(table, null, where, args, null, null, null), c);
+	}
+
+	/** Page "page" (length rows a page) of the rows that match where with args. */
+	public ArrayList select(String table, Class c, String where, String[] args, int page, int length) throws Exception {
+		return read(db.query(table, null, where, args, null, null, null, page * length + "," + length), c);
 	}
 
 	public Object select_Obj_1(String table, Class c, String where) throws Exception {
