@@ -209,6 +209,10 @@ public abstract class ListFragment<T> extends Fragment {
 		for (int i = 0; i < parts.size(); i++) {
 			final part p = parts.get(i);
 			View v = addSecondViewItem(p, i);
+			// A part drawn by its picture alone still gets its name.
+			if (v instanceof TextView && ((TextView) v).getText().length() == 0) {
+				((TextView) v).setText(p.part_name);
+			}
 			v.setTag(p.part_sa + "_" + i);
 			v.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
