@@ -119,11 +119,9 @@ public abstract class ListFragment<T> extends Fragment {
 	public void onfindView(View view) {
 	}
 
-	/** The view of a part in the second bar. */
+	/** The view of a part in the second bar; a TextView left without text gets the part's name. */
 	public View addSecondViewItem(part p, int position) {
-		TextView v = (TextView) LayoutInflater.from(context).inflate(R.layout.second_text, null);
-		v.setText(p.part_name);
-		return v;
+		return LayoutInflater.from(context).inflate(R.layout.second_text, null);
 	}
 
 	/** A part was picked: current is its view, old the one picked before. */
