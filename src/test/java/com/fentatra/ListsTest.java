@@ -62,10 +62,13 @@ public class ListsTest extends AppTestBase {
 
 	@Test
 	public void newsListShowsPartsHeadRowsAndNextPage() {
-		TestListFragment f = mainList(Robolectric.setupActivity(MainActivity.class));
+		MainActivity m = Robolectric.setupActivity(MainActivity.class);
+		TestListFragment f = mainList(m);
 		ViewGroup bar = (ViewGroup) f.getView().findViewById(R.id.second_bar);
 		assertEquals(R.drawable.part1_second_1_h, shadowOf(bar.getChildAt(0).getBackground()).getCreatedFromResId());
 		assertEquals("时政头条", text(f.getView(), R.id.head_text));
+		f.listview.performItemClick(f.listview.getChildAt(0), 0, 0);
+		assertEquals("100", ((Listitem) shadowOf(m).getNextStartedActivity().getSerializableExtra("item")).nid);
 		View row = f.list_adapter.getView(0, null, f.listview);
 		assertEquals("时政1|时政摘要1|2026-12-01", text(row, R.id.item_title, R.id.item_des, R.id.list_date));
 		ImageView pic = (ImageView) row.findViewById(R.id.newsHead);
@@ -74,6 +77,19 @@ public class ListsTest extends AppTestBase {
 		waitFor(() -> f.list_adapter.datas.size() == 12);
 		bar.getChildAt(1).performClick();
 		waitFor(() -> f.list_adapter.datas.size() == 3 && "财经头条".equals(text(f.getView(), R.id.head_text)));
+		// 社会 has no head item.
+		bar.getChildAt(2).performClick();
+		waitFor(() -> f.list_adapter.datas.size() == 3 && "社会1".equals(f.list_adapter.datas.get(0).title));
+		assertNull(f.getView().findViewById(R.id.head_text));
+		// Back from another tab, the bar and the chosen part show again.
+		View first = f.getView();
+		m.findViewById(R.id.main_part3).performClick();
+		m.findViewById(R.id.main_part1).performClick();
+		waitFor(() -> f.getView() != first && f.list_adapter.datas.size() == 3);
+		ViewGroup again = (ViewGroup) f.getView().findViewById(R.id.second_bar);
+		assertEquals(View.VISIBLE, f.getView().findViewById(R.id.second_scroll).getVisibility());
+		assertEquals(R.drawable.part1_second_3_h, shadowOf(again.getChildAt(2).getBackground()).getCreatedFromResId());
+		assertEquals("社会1", f.list_adapter.datas.get(0).title);
 	}
 
 	@Test

@@ -102,7 +102,7 @@ public class SettingsTest extends AppTestBase {
 		ListFragment<Listitem> lf = (ListFragment<Listitem>) f.frag;
 		waitFor(() -> lf.list_adapter.datas.size() == 1);
 		assertEquals("文章7", lf.list_adapter.datas.get(0).title);
-		lf.listview.getOnItemLongClickListener().onItemLongClick(lf.listview, null, 1, 1);
+		assertTrue(lf.listview.getOnItemLongClickListener().onItemLongClick(lf.listview, null, 1, 1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> lf.list_adapter.datas.isEmpty());
 		assertEquals(0, DataSource.count("listitemfa", "1=1"));

@@ -96,7 +96,7 @@ public class TestListFragment  extends ListFragment<Listitem> {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {}
 							}).show();
-					return false;
+					return true;
 				}
 			});
 			setSecond(false);

@@ -52,6 +52,8 @@ public abstract class ListFragment<T> extends Fragment {
 	LinearLayout secondBar;
 	View secondView;
 	FrameLayout headHolder;
+	/** The item of the head row, opened by a tap on it. */
+	T head;
 	final Handler handler = new Handler(Looper.getMainLooper());
 
 	public void init(String type) {
@@ -85,6 +87,8 @@ public abstract class ListFragment<T> extends Fragment {
 				int i = position - listview.getHeaderViewsCount();
 				if (i >= 0 && i < list_adapter.datas.size()) {
 					itemClick(list_adapter.datas.get(i), position);
+				} else if (i < 0 && head != null) {
+					itemClick(head, position);
 				}
 			}
 		});
@@ -101,7 +105,11 @@ public abstract class ListFragment<T> extends Fragment {
 			}
 		});
 		view.findViewById(R.id.second_scroll).setVisibility(View.GONE);
-		oldtype = parttype;
+		// A revisited tab builds its bar again and keeps the part that was chosen.
+		if (oldtype == null) {
+			oldtype = parttype;
+		}
+		secondView = null;
 		load(0);
 		return view;
 	}
@@ -186,7 +194,9 @@ public abstract class ListFragment<T> extends Fragment {
 				parts = db.getParts(parttype);
 			}
 			if (!parts.isEmpty()) {
-				oldtype = parts.get(0).part_sa;
+				if (oldtype.equals(parttype)) {
+					oldtype = parts.get(0).part_sa;
+				}
 				final List<part> ps = parts;
 				handler.post(new Runnable() {
 					public void run() {
@@ -220,6 +230,7 @@ public abstract class ListFragment<T> extends Fragment {
 					onSecondChange(v, secondView, null);
 					secondView = v;
 					oldtype = p.part_sa;
+					setHead(null);
 					list_adapter.datas.clear();
 					list_adapter.notifyDataSetChanged();
 					more = true;
@@ -227,7 +238,7 @@ public abstract class ListFragment<T> extends Fragment {
 				}
 			});
 			secondBar.addView(v, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-			if (i == 0) {
+			if (i == 0 || p.part_sa.equals(oldtype)) {
 				secondView = v;
 			}
 		}
@@ -252,15 +263,8 @@ public abstract class ListFragment<T> extends Fragment {
 					page = p;
 					more = d.list.size() >= count;
 				}
-				if (d.obj != null) {
-					View hv = getListHeadview((T) d.obj);
-					if (hv != null && hv.getParent() != headHolder) {
-						if (hv.getParent() != null) {
-							((ViewGroup) hv.getParent()).removeView(hv);
-						}
-						headHolder.removeAllViews();
-						headHolder.addView(hv);
-					}
+				if (d.obj != null || p == 0) {
+					setHead((T) d.obj);
 				}
 				list_adapter.notifyDataSetChanged();
 				if (fromNet) {
@@ -268,6 +272,21 @@ public abstract class ListFragment<T> extends Fragment {
 				}
 			}
 		});
+	}
+
+	/** Shows item in the head row; null empties it. */
+	void setHead(T item) {
+		View hv = item == null ? null : getListHeadview(item);
+		head = hv == null ? null : item;
+		if (hv == null) {
+			headHolder.removeAllViews();
+		} else if (hv.getParent() != headHolder) {
+			if (hv.getParent() != null) {
+				((ViewGroup) hv.getParent()).removeView(hv);
+			}
+			headHolder.removeAllViews();
+			headHolder.addView(hv);
+		}
 	}
 
 	/** A page came from the net. */
