@@ -80,6 +80,10 @@ public class WeiboTest extends AppTestBase {
 		ListView lv = a.findViewById(R.id.wb_comments);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		is("阳光真好", row(lv, 1), R.id.article_comment_des);
+		is("来自新浪微博", row(lv, 0), R.id.wb_source);
+		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.wb_no_pc).getVisibility());
+		ListView plain = detail(3).get().findViewById(R.id.wb_comments);
+		assertEquals(View.GONE, row(plain, 0).findViewById(R.id.wb_no_pc).getVisibility());
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		a.findViewById(R.id.wb_pinglun).performClick();
 		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Html;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -56,6 +57,8 @@ public class WeiboInfoActivity extends Activity {
 		set(R.id.wb_text, weiboinfo.getText());
 		set(R.id.wb_pinglun_count, weiboinfo.getcCount());
 		set(R.id.wb_zhuanfa_count, weiboinfo.getrCount());
+		set(R.id.wb_source, "来自" + Html.fromHtml(weiboinfo.getSource()));
+		head.findViewById(R.id.wb_no_pc).setVisibility(View.GONE);
 		showImg(R.id.myimageview, weiboinfo);
 		WeiboItemInfor rt = weiboinfo.getRetweeted();
 		if (rt == null) {
@@ -84,6 +87,7 @@ public class WeiboInfoActivity extends Activity {
 		ShareApplication.mImageWorker.loadImage(w.getThumbnail_pic(), v.txt_view);
 		v.setImg(w.getThumbnail_pic(), w.getBmiddle_pic());
 		v.isThumb = true;
+		head.findViewById(R.id.wb_no_pc).setVisibility(View.VISIBLE);
 	}
 
 	@Override
