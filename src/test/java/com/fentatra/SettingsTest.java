@@ -125,6 +125,7 @@ public class SettingsTest extends AppTestBase {
 				Settings.feedbacks.get(Settings.feedbacks.size() - 1));
 		assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", Robolectric.buildActivity(FeedBack.class).setup().get().et.getText().toString());
 	}
 
 	@Test
@@ -142,6 +143,7 @@ public class SettingsTest extends AppTestBase {
 		}
 		assertEquals(kept, Settings.feedbacks.size());
 		assertFalse(fb.isFinishing());
+		assertEquals("很好用", Robolectric.buildActivity(FeedBack.class).setup().get().et.getText().toString());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fentatra.R;
+import com.palmtrends.app.ShareApplication;
 import com.utils.cache.PerfHelper;
 
 /**
@@ -21,7 +22,7 @@ public abstract class FeedBack extends Activity {
 		setContentView(R.layout.feedback);
 		et = (EditText) findViewById(R.id.et);
 		qq = (EditText) findViewById(R.id.qq);
-		// The draft that the last send kept.
+		// The draft that a refused or failed send kept.
 		et.setText(PerfHelper.getStringData("suggest"));
 		findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -32,4 +33,14 @@ public abstract class FeedBack extends Activity {
 	}
 
 	public abstract void send();
+
+	@Override
+	public void finish() {
+		// A send that succeeded, recorded in USER_FB, leaves no draft.
+		if (ShareApplication.USER_FB != null) {
+			PerfHelper.setInfo("suggest", "");
+			ShareApplication.USER_FB = null;
+		}
+		super.finish();
+	}
 }
