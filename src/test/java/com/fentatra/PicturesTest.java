@@ -1,6 +1,7 @@
 package com.fentatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -67,6 +68,15 @@ public class PicturesTest extends AppTestBase {
 		assertEquals(2, row.getChildCount());
 		assertEquals("画报3", ((TextView) row.getChildAt(0).findViewById(R.id.image_text)).getText());
 		assertEquals("画报4", ((TextView) row.getChildAt(1).findViewById(R.id.image_text)).getText());
+		// The title lies whole inside its cell.
+		View cell = row.getChildAt(0);
+		TextView title = cell.findViewById(R.id.image_text);
+		int top = 0;
+		for (View v = title; v != cell; v = (View) v.getParent()) {
+			top += v.getTop();
+		}
+		assertTrue(title.getHeight() >= title.getLineHeight() + title.getPaddingBottom());
+		assertTrue(top >= 0 && top + title.getHeight() <= cell.getHeight());
 
 		ImageDetailActivity d = open(m, row, 0);
 		assertEquals("(3/10)", text(d, R.id.itemindex));
