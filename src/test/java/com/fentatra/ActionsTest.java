@@ -1,6 +1,8 @@
 package com.fentatra;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -34,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Actions;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionsTest extends AppTestBase {
@@ -70,6 +75,11 @@ public class ActionsTest extends AppTestBase {
 		Intent i = shadowOf((Activity) lv.getContext()).getNextStartedActivity();
 		assertEquals(ActionArticleActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("302", ((Listitem) i.getSerializableExtra("current_item")).nid);
+		// Recreated, the screen keeps its one list, which loads again.
+		ActivityController<ActionActivity> c = Robolectric.buildActivity(ActionActivity.class).setup().recreate();
+		ListView again = (ListView) c.get().findViewById(R.id.list);
+		waitFor(() -> again.getAdapter().getCount() == 4);
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.content)).getChildCount());
 	}
 
 	@Test
@@ -85,6 +95,15 @@ public class ActionsTest extends AppTestBase {
 		((ActionArticleActivity.LoadHtml) shadowOf(wv).getJavascriptInterface("loadhtml"))
 				.showHTML(JsonDao.getInfo(shadowOf(wv).getLastLoadedUrl()));
 		assertTrue(new File(FileUtils.sdPath + "html/301.html").exists());
+		// A link followed to another page takes no bridge along.
+		assertFalse(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/"));
+		assertNull(shadowOf(wv).getJavascriptInterface("loadhtml"));
+		// An activity without pictures shows no dots.
+		Listitem none = new Listitem();
+		none.nid = "303";
+		none.title = "摄影大赛";
+		d = Robolectric.buildActivity(ActionArticleActivity.class, new Intent().putExtra("current_item", none)).setup().get();
+		assertEquals(0, ((LinearLayout) d.findViewById(R.id.yuandian)).getChildCount());
 	}
 
 	/** A sign-up form opened by in, filled in; sex: the picker's entry or 0. */
@@ -135,6 +154,15 @@ public class ActionsTest extends AppTestBase {
 		// The server refuses an unknown activity; its code shows as a failure.
 		form(new Intent().putExtra("id", "999"), "张三", "13800138000", "", R.id.nv).findViewById(R.id.send).performClick();
 		waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		// A failed upload says so too.
+		ShadowToast.reset();
+		StubServer.down = true;
+		try {
+			form(new Intent().putExtra("id", "301"), "张三", "13800138000", "", R.id.nv).findViewById(R.id.send).performClick();
+			waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.down = false;
+		}
 	}
 
 	@Test

@@ -55,6 +55,8 @@ public class CommentsTest extends AppTestBase {
 		View r = f.list_adapter.getView(1, null, f.listview);
 		assertEquals("读者2|评论2|2026-12-02 08:00", text(r, R.id.article_comment_title, R.id.article_comment_des, R.id.article_comment_time));
 		assertEquals(R.drawable.article_comment_item_bg1, shadowOf(r.getBackground()).getCreatedFromResId());
+		// Another article's list meanwhile leaves this one on its own article.
+		list(new Intent().putExtra("id", "103"), 0);
 		f.listview.setSelection(10);
 		waitFor(() -> f.list_adapter.datas.size() == 12);
 		a.findViewById(R.id.comment_back).performClick();

@@ -86,6 +86,23 @@ public class LaunchTest extends AppTestBase {
 	}
 
 	@Test
+	public void firstRunWithoutPartsClosesWithToast() {
+		InitActivity a = Robolectric.setupActivity(InitActivity.class);
+		waitFor(() -> PerfHelper.getStringData("set_user").startsWith("u"));
+		StubServer.down = true;
+		try {
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				return a.isFinishing();
+			});
+			assertEquals(null, next(a));
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+		} finally {
+			StubServer.down = false;
+		}
+	}
+
+	@Test
 	public void introFromSettingsCloses() {
 		InfoActivity info = Robolectric.setupActivity(InfoActivity.class);
 		info.findViewById(R.id.info_go).performClick();

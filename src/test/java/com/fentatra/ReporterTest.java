@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.Reports;
+import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReporterTest extends AppTestBase {
@@ -105,6 +106,15 @@ public class ReporterTest extends AppTestBase {
 		type(a, R.id.reporter_phone, "1380013800x");
 		send(a, "发送失败");
 		assertEquals(n, Reports.kept.size());
+		// A failed upload says so too.
+		ShadowToast.reset();
+		StubServer.down = true;
+		try {
+			type(a, R.id.reporter_phone, "13800138000");
+			send(a, "发送失败");
+		} finally {
+			StubServer.down = false;
+		}
 	}
 
 	@Test

@@ -168,11 +168,10 @@ public class ActionListFragment extends ListFragment<Listitem> {
 				.findViewById(R.id.item_title);
 		TextView content = (TextView) itemView
 				.findViewById(R.id.item_des);
-		// The server's literal "null" text is shown as empty.
+		// No description, or the server's literal "null" text, is shown as empty.
 		String des = item.des;
-		if (des != null) {
-			if ("null".equals(des))
-				des = "";
+		if (des == null || "null".equals(des)) {
+			des = "";
 		}
 		content.setText("        " + des);
 		title.setText(item.title);

@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 public class MyArticleCommentListFragment extends ArticleCommentListFragment {
 	/**
-	 * Static, so the latest newInstance_2 call sets the article id used by every instance.
+	 * The article whose comments this list shows.
 	 */
-	public static String mId;
+	public String mId;
 
 	public static ArticleCommentListFragment newInstance(String type) {
 		return newInstance_2(type);
@@ -29,7 +29,7 @@ public class MyArticleCommentListFragment extends ArticleCommentListFragment {
 	SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd  HH:mm ");
 	public static MyArticleCommentListFragment newInstance_2(String type) {
 		MyArticleCommentListFragment tf = new MyArticleCommentListFragment();
-		mId = type;
+		tf.mId = type;
 		tf.init(type);
 		return tf;
 	}

@@ -82,8 +82,8 @@ public class TestPicListFragment  extends ListFragment<Pictorial> {
 		list_param = new AbsListView.LayoutParams(PerfHelper.getIntData(PerfHelper.phone_w)/size,itemtotalheight);
 		// Keeps the base height because list_param.height is changed for the first row.
 		old_hei = itemtotalheight;
-		// For example, 12 becomes 18 on a 720 px wide screen.
-		padding_b = padding_b*PerfHelper.getIntData(PerfHelper.phone_w)/480;
+		// Scaled from 12 each time the view is made, for example 18 on a 720 px wide screen.
+		padding_b = 12*PerfHelper.getIntData(PerfHelper.phone_w)/480;
 		// The image box is 204x144 at a 480 px width, scaled in the same way.
 		int lin_param_w = (PerfHelper.getIntData(PerfHelper.phone_w)*204)/480;
 		int lin_param_h = (PerfHelper.getIntData(PerfHelper.phone_w)*144)/480;

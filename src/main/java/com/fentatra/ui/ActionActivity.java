@@ -26,12 +26,14 @@ public class ActionActivity extends FragmentActivity {
 		setContentView(R.layout.action_activity);
 		
 		// The list fragment is added in code, so action_activity must contain an R.id.content
-		// container.
+		// container. A recreated activity gets its fragment back from the saved state.
 		fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		ListFragment<Listitem> fragment = ActionListFragment.newInstance("activity_list");
-		fragmentTransaction.add(R.id.content, fragment);
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			ListFragment<Listitem> fragment = ActionListFragment.newInstance("activity_list");
+			fragmentTransaction.add(R.id.content, fragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	/**

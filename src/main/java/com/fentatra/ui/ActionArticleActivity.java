@@ -60,8 +60,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ActionArticleActivity extends FragmentActivity implements
 		GestureImageView.OnPageChangeCallback {
@@ -102,12 +102,12 @@ public class ActionArticleActivity extends FragmentActivity implements
 			Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
 			Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
 
-	String[] imgs = null;
+	String[] imgs = {};
 
 	/**********************************弹出狂显示************************************************/
 	PopupWindow pop = null;
 
-	public Map<String, String> urls = new HashMap<String, String>();
+	public Map<String, String> urls = new ConcurrentHashMap<String, String>();
 
 	public void init_Animations() {// 初始動畫
 		up_ta.setInterpolator(new LinearInterpolator());
@@ -327,6 +327,10 @@ public class ActionArticleActivity extends FragmentActivity implements
 				} else if ("palmtrends:touch:end".equals(url)) {
 					return true;
 				} else {
+					// A page followed from here is not this activity's, so it gets no bridge.
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+						view.removeJavascriptInterface("loadhtml");
+					}
 					return false;
 				}
 			}
@@ -469,6 +473,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 					if (file.exists()) {
 						file.delete();
 					}
+					oldhtml = "fsfdsfas_23fdsfdsfds432_fsdaf";
 					load.setVisibility(View.VISIBLE);
 					initData();
 				}
@@ -591,7 +596,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 				try {
 					oldhtml = html.substring(0, 50);
 				} catch (Exception e) {
-					wv.loadUrl("file:///android_asset/errorzh.html");
+					handler.sendEmptyMessage(2);
 					return;
 				}
 			} else {
@@ -616,19 +621,27 @@ public class ActionArticleActivity extends FragmentActivity implements
 
 					File file = new File(FileUtils.sdPath + "html/"
 							+ current_item.nid + ".html");
+					FileOutputStream fos = null;
 					try {
 						if (!file.exists()) {
 							file.createNewFile();
-							FileOutputStream fos = new FileOutputStream(file);
+							fos = new FileOutputStream(file);
 							fos.write(html.getBytes("utf-8"));
 							fos.flush();
 							fos.close();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} catch (Exception e1) {
+						}
+						file.delete();
 					}
 				} else {
-					wv.loadUrl("file:///android_asset/errorzh.html");
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}
@@ -640,6 +653,9 @@ public class ActionArticleActivity extends FragmentActivity implements
 			switch (msg.what) {
 			case 1:
 				load.setVisibility(View.GONE);
+				break;
+			case 2:
+				wv.loadUrl("file:///android_asset/errorzh.html");
 				break;
 			case 10000:
 				Utils.showToast(R.string.send_success);

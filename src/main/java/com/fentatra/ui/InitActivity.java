@@ -108,9 +108,9 @@ public class InitActivity extends Activity {
 						// wait until the splash animation has finished
 						while(!is_finish){
 						}
-						// Navigation is requested before db.initparts() runs.
-						handler.sendEmptyMessage(1);
+						// Navigation is requested once db.initparts() has stored the parts.
 						db.initparts();
+						handler.sendEmptyMessage(1);
 					} catch (Exception e) {
 						// Any failure sends 4. That closes the splash and shows the network error
 						// toast.

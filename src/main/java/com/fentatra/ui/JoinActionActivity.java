@@ -183,26 +183,28 @@ public class JoinActionActivity extends Activity {
 							} else {
 								is = HttpUtil.post(url, map, null);
 							}
-							StringBuffer sb = new StringBuffer();
+							ByteArrayOutputStream sb = new ByteArrayOutputStream();
 							byte[] buffer = new byte[1024];
 							int temp = 0;
-							// The whole response is read into one string before JSON parsing.
+							// The whole response is read, then decoded once before JSON parsing.
 							while ((temp = is.read(buffer)) != -1) {
-								sb.append(new String(buffer, 0, temp));
+								sb.write(buffer, 0, temp);
 							}
+							is.close();
 							JSONObject obj = new JSONObject(sb.toString());
 							info i = new info();
 							i.code = obj.getString("code");
 							i.msg = obj.getString("msg");
-							msgs = i.code;
+							msgs = i.msg;
 							System.out.println(">>>>>" + sb);
 							// The server's code becomes the handler message: 1 means success, 0 or
-							// 2 failure, and 3 toasts msgs, which holds this code string. A
-							// non-numeric code throws and is only logged.
-							int code = Integer.parseInt(msgs);
+							// 2 failure, and 3 toasts msgs, which holds the server's message. A
+							// non-numeric code, like a failed upload, shows as a failure.
+							int code = Integer.parseInt(i.code);
 							h.sendEmptyMessage(code);
 						} catch (Exception e) {
 							e.printStackTrace();
+							h.sendEmptyMessage(0);
 						}
 					}
 				}).start();
@@ -318,7 +320,7 @@ public class JoinActionActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at a quarter of the width and height. A 3264x2448 photo becomes 816x612,
 			// which is 1/16 of the pixels.

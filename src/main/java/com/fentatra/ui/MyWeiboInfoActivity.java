@@ -28,8 +28,8 @@ public class MyWeiboInfoActivity extends WeiboInfoActivity {
 
 	@Override
 	public void btn_click(View v) {
-		// This check runs before every button, wb_back included.
-		if (!Utils.isNetworkAvailable(this)) {
+		// This check runs before every button but wb_back.
+		if (!Utils.isNetworkAvailable(this) && v.getId() != R.id.wb_back) {
 			Utils.showToast(R.string.network_error);
 			return;
 		}

@@ -249,27 +249,30 @@ public class ReporterActivity extends Activity {
 						} else {
 							ip = HttpUtil.post(base_url, map, null);
 						}
-						StringBuffer str = new StringBuffer();
-						// Reads the whole response in 1024-byte chunks until read returns -1.
+						ByteArrayOutputStream str = new ByteArrayOutputStream();
+						// Reads the whole response in 1024-byte chunks until read returns -1, and
+						// decodes it once.
 						byte[] b = new byte[1024];
 						while (true) {
 							int count = ip.read(b);
 							if (count == -1) {
 								break;
 							}
-							str.append(new String(b, 0, count));
+							str.write(b, 0, count);
 						}
+						ip.close();
 						JSONObject obj = new JSONObject(str.toString());
 						info i = new info();
 						i.code = obj.getString("code");
 						i.msg = obj.getString("msg");
-						msgs = i.code;
-						// The server's code must parse as an integer. Otherwise the exception is
-						// only logged and nothing is posted.
-						int what = Integer.parseInt(msgs);
+						msgs = i.msg;
+						// The server's code must parse as an integer. Otherwise, as when the
+						// upload fails, the send is reported failed.
+						int what = Integer.parseInt(i.code);
 						h.sendEmptyMessage(what);
 					} catch (Exception e) {
 						e.printStackTrace();
+						h.sendEmptyMessage(0);
 					}
 				}
 			}
@@ -307,7 +310,7 @@ public class ReporterActivity extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (requestCode == 2) {// 相机
+		} else if (requestCode == 2 && resultCode == RESULT_OK) {// 相机
 			Options o = new Options();
 			// A sample size of 4 decodes at a quarter of the width and height, so 2048x1536
 			// becomes 512x384.
