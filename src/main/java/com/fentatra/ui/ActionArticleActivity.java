@@ -403,7 +403,9 @@ public class ActionArticleActivity extends FragmentActivity implements
 	}
 
 	int index = 0;
-	String oldhtml = "fsfdsfas_23fdsfdsfds432_fsdaf";
+	/** A prefix that no page has: the next page is new. */
+	static final String NO_OLDHTML = "fsfdsfas_23fdsfdsfds432_fsdaf";
+	String oldhtml = NO_OLDHTML;
 
 	@Override
 	public void changeIndex(int ind) {
@@ -473,7 +475,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 					if (file.exists()) {
 						file.delete();
 					}
-					oldhtml = "fsfdsfas_23fdsfdsfds432_fsdaf";
+					oldhtml = NO_OLDHTML;
 					load.setVisibility(View.VISIBLE);
 					initData();
 				}

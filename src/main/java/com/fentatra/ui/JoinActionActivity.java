@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fentatra.R;
+import com.palmtrends.dao.JsonDao;
 import com.palmtrends.entity.info;
 import com.utils.FileUtils;
 import com.utils.FormFile;
@@ -183,15 +184,10 @@ public class JoinActionActivity extends Activity {
 							} else {
 								is = HttpUtil.post(url, map, null);
 							}
-							ByteArrayOutputStream sb = new ByteArrayOutputStream();
-							byte[] buffer = new byte[1024];
-							int temp = 0;
-							// The whole response is read, then decoded once before JSON parsing.
-							while ((temp = is.read(buffer)) != -1) {
-								sb.write(buffer, 0, temp);
-							}
-							is.close();
-							JSONObject obj = new JSONObject(sb.toString());
+							// The whole response is read and closed, then decoded once before JSON
+							// parsing.
+							String sb = new String(JsonDao.readAll(is));
+							JSONObject obj = new JSONObject(sb);
 							info i = new info();
 							i.code = obj.getString("code");
 							i.msg = obj.getString("msg");

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.fentatra.R;
 import com.palmtrends.dao.ClientInfo;
+import com.palmtrends.dao.JsonDao;
 import com.palmtrends.entity.info;
 import com.utils.FileUtils;
 import com.utils.FinalVariable;
@@ -249,19 +250,9 @@ public class ReporterActivity extends Activity {
 						} else {
 							ip = HttpUtil.post(base_url, map, null);
 						}
-						ByteArrayOutputStream str = new ByteArrayOutputStream();
-						// Reads the whole response in 1024-byte chunks until read returns -1, and
-						// decodes it once.
-						byte[] b = new byte[1024];
-						while (true) {
-							int count = ip.read(b);
-							if (count == -1) {
-								break;
-							}
-							str.write(b, 0, count);
-						}
-						ip.close();
-						JSONObject obj = new JSONObject(str.toString());
+						// Reads the whole response, closes it, and decodes it once.
+						String str = new String(JsonDao.readAll(ip));
+						JSONObject obj = new JSONObject(str);
 						info i = new info();
 						i.code = obj.getString("code");
 						i.msg = obj.getString("msg");
