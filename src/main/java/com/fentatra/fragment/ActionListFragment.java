@@ -71,10 +71,10 @@ public class ActionListFragment extends ListFragment<Listitem> {
 					.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 						@Override
 						public boolean onItemLongClick(
-								final AdapterView<?> arg0, View arg1,
-								final int arg2, long arg3) {
-							final Listitem li = (Listitem) arg0
-									.getItemAtPosition(arg2);
+								final AdapterView<?> parent, View arg1,
+								final int position, long arg3) {
+							final Listitem li = (Listitem) parent
+									.getItemAtPosition(position);
 							new AlertDialog.Builder(getActivity())
 									.setMessage("您确认要删除本条记录吗？")
 									.setPositiveButton("确定",
@@ -87,7 +87,7 @@ public class ActionListFragment extends ListFragment<Listitem> {
 													// time, so the adapter data must not change before
 													// the user confirms.
 													list_adapter.datas
-															.remove(arg2);
+															.remove(position);
 													list_adapter
 															.notifyDataSetChanged();
 													DBHelper dbHelper = DBHelper

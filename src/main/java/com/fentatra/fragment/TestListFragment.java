@@ -180,7 +180,7 @@ public class TestListFragment  extends ListFragment<Listitem> {
 		}
 		TextView title = ((TextView) itemView.findViewById(R.id.item_title));
 		TextView content = ((TextView) itemView.findViewById(R.id.item_des));
-		ImageView date_ion = (ImageView) itemView.findViewById(R.id.list_data_icon);
+		ImageView date_icon = (ImageView) itemView.findViewById(R.id.list_data_icon);
 		TextView date = (TextView) itemView.findViewById(R.id.list_date);
 
 		String des = item.des;
@@ -198,7 +198,7 @@ public class TestListFragment  extends ListFragment<Listitem> {
 				title.setTextColor(csl_r);
 				content.setTextColor(csl_r);
 				date.setTextColor(csl_r);
-				date_ion.setImageResource(R.drawable.list_data_icon_r);
+				date_icon.setImageResource(R.drawable.list_data_icon_r);
 			}
 		} else {
 			if (csl_title_n != null) {
@@ -208,7 +208,7 @@ public class TestListFragment  extends ListFragment<Listitem> {
 			if (csl_des_n != null) {
 				content.setTextColor(csl_des_n);
 			}
-			date_ion.setImageResource(R.drawable.list_data_icon_n);
+			date_icon.setImageResource(R.drawable.list_data_icon_n);
 		}
 		String icon = item.icon;
 		ImageView iv = (ImageView) itemView.findViewById(R.id.newsHead);

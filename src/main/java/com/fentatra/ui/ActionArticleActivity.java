@@ -173,7 +173,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 		right = (ImageView) findViewById(R.id.right);
 		jump = (ImageView) findViewById(R.id.jump);
 		yuandi = (LinearLayout) findViewById(R.id.yuandian);
-		addListeners(yuandi);
+		addDots(yuandi);
 		loadtext = (TextView) findViewById(R.id.prog_text);
 
 		wv.getSettings().setJavaScriptEnabled(true);
@@ -391,7 +391,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 
 	}
 
-	public void addListeners(LinearLayout gallery_content) {
+	public void addDots(LinearLayout gallery_content) {
 		imageViews = new ImageView[imgs.length];
 		gallery_content.removeAllViews();
 		for (int i = 0; i < imgs.length; i++) {
@@ -691,12 +691,12 @@ public class ActionArticleActivity extends FragmentActivity implements
 
 	public class GalleryAdapter extends BaseAdapter {
 		public String[] datas;
-		int content;
+		int count;
 		View head = null;
 
 		public GalleryAdapter(String[] datas) {
 			this.datas = datas;
-			content = datas.length;
+			count = datas.length;
 			ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams(
 					IMAGE_CACHE_DIR);
 			int mImageThumbSize = getResources().getDimensionPixelSize(
@@ -711,7 +711,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 
 		@Override
 		public int getCount() {
-			return content;
+			return count;
 		}
 
 		@Override

@@ -75,11 +75,11 @@ public class InitActivity extends Activity {
 	}
 	
 	volatile boolean is_finish = false;
-	int coun = 0;
+	int count = 0;
 	Handler h2 = new Handler();
 	void initan(){
-		// The first image appears after 50 ms. coun starts at 0.
-		h2.postDelayed(new AnimRunnable(coun), 50);
+		// The first image appears after 50 ms. count starts at 0.
+		h2.postDelayed(new AnimRunnable(count), 50);
 	}
 
 	public void dothings() {
@@ -161,7 +161,7 @@ public class InitActivity extends Activity {
 
 	
 	/**
-	 * Each run reveals imgs[coun] and schedules the next run. Images 2–9 follow at 50 ms steps and
+	 * Each run reveals imgs[count] and schedules the next run. Images 2–9 follow at 50 ms steps and
 	 * the tenth 150 ms after the ninth. Once the tenth is shown, is_finish becomes true.
 	 */
 	class AnimRunnable implements Runnable {
@@ -174,14 +174,14 @@ public class InitActivity extends Activity {
 			Animation anim = AnimationUtils.loadAnimation(
 					InitActivity.this,
 					R.anim.alpha);
-			imgs[coun].setAnimation(anim);
+			imgs[count].setAnimation(anim);
 			// 0 is View.VISIBLE.
-			imgs[coun].setVisibility(0);
-			coun++;
-			if(coun < 9)
-				handler.postDelayed(new AnimRunnable(coun), 50);
-			else if(coun == 9)
-				handler.postDelayed(new AnimRunnable(coun),150);
+			imgs[count].setVisibility(0);
+			count++;
+			if(count < 9)
+				handler.postDelayed(new AnimRunnable(count), 50);
+			else if(count == 9)
+				handler.postDelayed(new AnimRunnable(count),150);
 			else 
 				is_finish = true;
 				

@@ -55,7 +55,7 @@ public class JoinActionActivity extends Activity {
 		String id = getIntent().getStringExtra("id");
 		url = base_url + id;
 		findview();
-		addLinser();
+		addListener();
 	}
 
 	public void findview() {
@@ -76,7 +76,7 @@ public class JoinActionActivity extends Activity {
 
 	}
 
-	public void addLinser() {
+	public void addListener() {
 		sex_lin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -186,13 +186,13 @@ public class JoinActionActivity extends Activity {
 							}
 							// The whole response is read and closed, then decoded once before JSON
 							// parsing.
-							String sb = new String(JsonDao.readAll(is));
-							JSONObject obj = new JSONObject(sb);
+							String reply = new String(JsonDao.readAll(is));
+							JSONObject obj = new JSONObject(reply);
 							info i = new info();
 							i.code = obj.getString("code");
 							i.msg = obj.getString("msg");
 							msgs = i.msg;
-							System.out.println(">>>>>" + sb);
+							System.out.println(">>>>>" + reply);
 							// The server's code becomes the handler message: 1 means success, 0 or
 							// 2 failure, and 3 toasts msgs, which holds the server's message. A
 							// non-numeric code, like a failed upload, shows as a failure.

@@ -193,28 +193,28 @@ public class MainActivity extends AbsMainActivity implements
 	 * Shared by the four popup items. Each item starts its own screen, and any click closes the
 	 * popup afterwards.
 	 */
-	OnClickListener clcik = new OnClickListener() {
+	OnClickListener popupClick = new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
 			if(v.getId() == R.id.pop_part_1){
-				Intent settting = new Intent();
-				settting.setClass(MainActivity.this, ReporterActivity.class);
-				startActivity(settting);
+				Intent intent = new Intent();
+				intent.setClass(MainActivity.this, ReporterActivity.class);
+				startActivity(intent);
 			}else if(v.getId() == R.id.pop_part_2){
-				Intent settting = new Intent();
-				settting.setClass(MainActivity.this, ActionActivity.class);
-				startActivity(settting);
+				Intent intent = new Intent();
+				intent.setClass(MainActivity.this, ActionActivity.class);
+				startActivity(intent);
 			}
 			else if(v.getId() == R.id.pop_part_3){
-				Intent settting = new Intent();
-				settting.setClass(MainActivity.this, CaptureActivityPortrait.class);
-				startActivity(settting);
+				Intent intent = new Intent();
+				intent.setClass(MainActivity.this, CaptureActivityPortrait.class);
+				startActivity(intent);
 			}
 			else if(v.getId() == R.id.pop_part_4){
-				Intent settting = new Intent();
-				settting.setClass(MainActivity.this, SettingActivity.class);
-				startActivity(settting);
+				Intent intent = new Intent();
+				intent.setClass(MainActivity.this, SettingActivity.class);
+				startActivity(intent);
 			}
 			popupWindow.dismiss();
 		}
@@ -241,10 +241,10 @@ public class MainActivity extends AbsMainActivity implements
 		popupWindow.update();
 		popupWindow.showAtLocation((View) findViewById(R.id.content), Gravity.CENTER,
 				0, 0);
-		p_view.findViewById(R.id.pop_part_1).setOnClickListener(clcik);
-		p_view.findViewById(R.id.pop_part_2).setOnClickListener(clcik);
-		p_view.findViewById(R.id.pop_part_3).setOnClickListener(clcik);
-		p_view.findViewById(R.id.pop_part_4).setOnClickListener(clcik);
+		p_view.findViewById(R.id.pop_part_1).setOnClickListener(popupClick);
+		p_view.findViewById(R.id.pop_part_2).setOnClickListener(popupClick);
+		p_view.findViewById(R.id.pop_part_3).setOnClickListener(popupClick);
+		p_view.findViewById(R.id.pop_part_4).setOnClickListener(popupClick);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override

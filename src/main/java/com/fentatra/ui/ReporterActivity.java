@@ -235,15 +235,14 @@ public class ReporterActivity extends Activity {
 					map.put("title", title);
 					try {
 						if (bitmap != null) {
-							ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-							Bitmap.CompressFormat compressformat = Bitmap.CompressFormat.JPEG;
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 							// JPEG at quality 100. The part is named "filedata".
-							bitmap.compress(compressformat, 100,
-									bytearrayoutputstream);
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+									baos);
 
-							byte bt[] = bytearrayoutputstream.toByteArray();
-							FormFile file = new FormFile("test.jpg", bt,
+							byte[] bytes = baos.toByteArray();
+							FormFile file = new FormFile("test.jpg", bytes,
 									"filedata", "application/x-jpg");
 							FormFile[] files = { file };
 							ip = HttpUtil.post(base_url, map, files);
