@@ -55,7 +55,6 @@ public class DataSource {
 	public static List<Weather> listWeather_fromNet(String url,String city,int type,int days)
 			throws Exception {
 		String urls=url+"&city="+city+"&type="+type+"&days="+days;
-		List<Weather> data = JsonDao.getJsonWeather(urls,city);
-		return data;
+		return JsonDao.getJsonWeather(urls,city);
 	}
 }

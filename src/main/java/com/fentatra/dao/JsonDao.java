@@ -86,7 +86,6 @@ public class JsonDao {
 	 * Returns "0" when the response has no totals; a body that is not JSON still throws.
 	 */
 	public static String getComments_count(String url) throws Exception {
-		Data d = new Data();
 		String strs = com.palmtrends.dao.JsonDao.getInfo(url);
 		JSONObject list = new JSONObject(strs);
 		String count = "0";

@@ -28,8 +28,6 @@ import com.utils.Urls;
 import com.utils.cache.PerfHelper;
 import com.utils.cache.PictorialOperate;
 
-import java.util.ArrayList;
-
 /**
  * ListFragment
  */
@@ -224,7 +222,7 @@ public class TestPicListFragment  extends ListFragment<Pictorial> {
 		// unpacked.
 		Data d = DataSource.getPicListDataByDB("listitempic",url, page, size*count, PicItem.class);
 		if (d != null && d.list != null && d.list.size() > 0) {
-			d.list = (ArrayList)PictorialOperate.packing(d.list,size);
+			d.list = PictorialOperate.packing(d.list,size);
 		}
 		return d;
 	}
@@ -235,7 +233,7 @@ public class TestPicListFragment  extends ListFragment<Pictorial> {
 		// as in getDataFromDB.
 		Data d = DataSource.getPicListByNet(Urls.draw_list, type, page, size*pagecount, isfirst);
 		if (d != null && d.list != null && d.list.size() > 0) {
-			d.list = (ArrayList)PictorialOperate.packing(d.list,size);
+			d.list = PictorialOperate.packing(d.list,size);
 		}
 		return d;
 	}

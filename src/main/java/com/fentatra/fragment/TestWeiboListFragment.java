@@ -21,7 +21,6 @@ import com.palmtrends.weibo.WeiboImageView;
 import com.palmtrends.weibo.WeiboItemInfor;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Lists WeiboItemInfor rows for the given type; tapping a row opens MyWeiboInfoActivity with that
@@ -65,7 +64,6 @@ public class TestWeiboListFragment extends ListFragment<WeiboItemInfor> {
 
 	@Override
 	public void onfindView(View view) {
-		getResources();
 		setSecond(false);
 	}
 
@@ -129,8 +127,7 @@ public class TestWeiboListFragment extends ListFragment<WeiboItemInfor> {
 			views.text_img.isThumb = true;
 			views.img.isThumb = true;
 			views.user_name.setText(info.getName());
-			Date date1 = info.getCreated_at();
-			views.create_time.setText(sdf.format(date1));
+			views.create_time.setText(sdf.format(info.getCreated_at()));
 			views.text.setText(info.getText());
 			// The retweet block is hidden when there is no retweet, so a recycled row never shows
 			// an earlier item's retweet.
@@ -179,10 +176,9 @@ public class TestWeiboListFragment extends ListFragment<WeiboItemInfor> {
 	public Data getDataFromNet(String url, String oldtype, int page, int count, boolean isfirst, String parttype)
 			throws Exception {
 		// Page and count are passed on for paging.
-		Data d = DataSource.weilist_FromNet(
+		return DataSource.weilist_FromNet(
 				"https://api.weibo.com/2/statuses/user_timeline.json?source=YOUR_APP_KEY&uid=",
 				oldtype, page, count);
-		return d;
 	}
 
 	static class Viewitem {

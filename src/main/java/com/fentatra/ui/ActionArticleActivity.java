@@ -303,7 +303,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 								DataTransport dt = (DataTransport) msg.obj;
 								bigimage.setImageDrawable(dt.bit);
 								tv.setText(title);
-								if (!title.equals("") && "" != title) {
+								if (!title.equals("")) {
 									tv.setVisibility(View.VISIBLE);
 								} else {
 									tv.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 	static synchronized public void selectAndCopyText(WebView v) {
 		try {
 			mIsSelectingText = true;
-			if (v.getContext().getApplicationInfo().targetSdkVersion <= 5) {
+			if (v.getContext().getApplicationInfo().targetSdkVersion <= Build.VERSION_CODES.ECLAIR) {
 				Method m = WebView.class.getMethod("emulateShiftHeld",
 						new Class[] { Boolean.TYPE });
 				m.invoke(v, false);
@@ -446,7 +446,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuItem menuitem = null;
-		if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			menuitem = menu.add(Menu.FIRST, Menu.FIRST,
 					Menu.NONE,
 					getResources().getString(R.string.menu_article_copy));
@@ -522,14 +522,14 @@ public class ActionArticleActivity extends FragmentActivity implements
 
 	public Handler mHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				ShareApplication.mainurl = "&uid="
 						+ PerfHelper.getStringData("set_user") + "&e="
 						+ JniUtils.getkey() + "&platform=a&pid="
 						+ FinalVariable.pid + "&mobile="
-						+ URLEncoder.encode(android.os.Build.MODEL);
+						+ URLEncoder.encode(Build.MODEL);
 				wv.loadUrl("http://cms.example/api_v2.php?action=activity_detail&id="
 						+ current_item.nid + "&fontsize="
 						+ PerfHelper.getStringData("set_text")
@@ -615,8 +615,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 
 						html = html.replaceAll(item.getKey(), item.getValue());
 					}
-					File f =null;
-						f = new File(FileUtils.sdPath + "html/");
+					File f = new File(FileUtils.sdPath + "html/");
 					if (!f.exists()) {
 						f.mkdirs();
 					}
@@ -651,7 +650,7 @@ public class ActionArticleActivity extends FragmentActivity implements
 
 	public Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				load.setVisibility(View.GONE);

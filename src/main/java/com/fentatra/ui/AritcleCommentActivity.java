@@ -97,7 +97,6 @@ public class AritcleCommentActivity extends Activity{
 				}
 				selectionStart = mEditText.getSelectionStart();
 				selectionEnd = mEditText.getSelectionEnd();
-				getCharacterNum(mEditText.getText().toString());
 			}
 		});
 	}
@@ -180,7 +179,7 @@ public class AritcleCommentActivity extends Activity{
 	 * any failure. msg.obj holds the server's message text.
 	 */
 	public Handler mHandler= new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			
 			switch (msg.what) {
 			case 1:

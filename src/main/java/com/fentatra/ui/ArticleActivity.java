@@ -49,7 +49,7 @@ public class ArticleActivity extends AbsArticleActivity {
 	}
 
 	@Override
-	public boolean onClickLink(String url) {
+	public boolean onClickLink(final String url) {
 		// Links ending in .jpg or .png (case-sensitive) open a full-screen image popup. All other
 		// links are consumed with no action.
 		if (url.endsWith(".jpg") || url.endsWith(".png")) {
@@ -81,7 +81,6 @@ public class ArticleActivity extends AbsArticleActivity {
 			final ImageView bigimage = (ImageView) v
 					.findViewById(R.id.articl_big_image);
 			final TextView tv = (TextView) v.findViewById(R.id.image_info);
-			final String u = url;
 			// Created on the UI thread, so the download thread's DataTransport bitmap is applied
 			// there.
 			final Handler h = new Handler() {
@@ -94,7 +93,7 @@ public class ArticleActivity extends AbsArticleActivity {
 			};
 			new Thread() {
 				public void run() {
-					ImageLoadUtils.downloadFile(u, h);
+					ImageLoadUtils.downloadFile(url, h);
 				};
 			}.start();
 			tv.setText(title);
@@ -128,8 +127,8 @@ public class ArticleActivity extends AbsArticleActivity {
 			favorite_image.setImageResource(R.drawable.article_faved);
 		}
 		String fontsize = PerfHelper.getStringData("set_text");
-		// "".endsWith(x) is true only for an empty x, so null or empty falls back to "m".
-		if (fontsize == null || "".endsWith(fontsize)) {
+		// A null or empty size falls back to "m".
+		if (fontsize == null || "".equals(fontsize)) {
 			fontsize = "m";
 		}
 		// "b" highlights the enlarge button and "s" the shrink button. Any other value shows both
@@ -222,7 +221,7 @@ public class ArticleActivity extends AbsArticleActivity {
 	}
 
 	Handler h = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				// The server text must be an integer. Above 999 the badge shows "999+", but

@@ -88,7 +88,7 @@ public class ArticleCommentsActivity extends FragmentActivity{
 		}
 	}
 	Handler h = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				how_text.setText(msg.obj+"条");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -175,8 +176,7 @@ public class InitActivity extends Activity {
 					InitActivity.this,
 					R.anim.alpha);
 			imgs[count].setAnimation(anim);
-			// 0 is View.VISIBLE.
-			imgs[count].setVisibility(0);
+			imgs[count].setVisibility(View.VISIBLE);
 			count++;
 			if(count < 9)
 				handler.postDelayed(new AnimRunnable(count), 50);

@@ -94,7 +94,7 @@ public class MainActivity extends AbsMainActivity implements
 		}
 		// Must be set before changePart, which sets the highlighted icon through m_Oldclick.
 		m_Oldclick = (ImageView) current_view;
-		if (hasAnimation != true) {
+		if (!hasAnimation) {
 			changePart(current_view, getSupportFragmentManager());
 		} else {
 			if (current_view.getId() == R.id.main_part1) {

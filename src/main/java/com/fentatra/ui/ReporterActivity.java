@@ -88,8 +88,7 @@ public class ReporterActivity extends Activity {
 	};
 
 	public static ReporterActivity newInstance() {
-		ReporterActivity mFragment = new ReporterActivity();
-		return mFragment;
+		return new ReporterActivity();
 	}
 
 	@Override
