@@ -137,10 +137,9 @@ public class WeiboTest extends AppTestBase {
 	@Test
 	public void parsesStatusWithAndWithoutRetweet() throws Exception {
 		var w = WeiboItemInfor.parse(new JSONObject(PLAIN));
-		assertFalse(w.getzmark());
+		assertNull(w.getRetweeted());
 		assertEquals(T, w.getCreated_at());
 		w = WeiboItemInfor.parse(new JSONObject(PLAIN.replace("\"id\":1", "\"id\":2,\"retweeted_status\":" + PLAIN)));
-		assertTrue(w.getzmark());
 		assertEquals("u", w.getRetweeted().getName());
 	}
 }

@@ -193,8 +193,7 @@ public class TestPicListFragment  extends ListFragment<Pictorial> {
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			PicItem p1 = (PicItem) v.getTag();
-			jump(p1);
+			jump((PicItem) v.getTag());
 		}
 	};
 	

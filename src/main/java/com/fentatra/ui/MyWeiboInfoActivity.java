@@ -41,9 +41,6 @@ public class MyWeiboInfoActivity extends WeiboInfoActivity {
 			intent.putExtra("sname", sname);
 			startActivity(intent);
 		} else if (v.getId() == R.id.wb_zhuanfa) {
-			if (weiboinfo.getzmark()) {
-				String s = "//@" + weiboinfo.getText();
-			}
 			Intent intent = new Intent(this,
 							MyWeiboForwardActivity.class);
 			intent.putExtra("sid", weiboinfo.getId());

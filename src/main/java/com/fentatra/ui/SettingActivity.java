@@ -19,7 +19,7 @@ public class SettingActivity extends AbsSettingActivity {
 	 * row uses the _top background, the last uses _below, and the rest use _center. Keep this when
 	 * reordering rows. The clear-cache row has "0" where the others have a class.
 	 */
-	Object[][] data1 = {
+	Object[][] settingRows = {
 			{ R.drawable.setting_textsize_logo, "文章字号", 0, "1",
 					TextSize.class, R.drawable.setting_listbg_top },
 			{ R.drawable.setting_shouchang_logo, "我的收藏", 0, "1",
@@ -58,7 +58,7 @@ public class SettingActivity extends AbsSettingActivity {
 	public void initdata() {
 		super.initdata();
 		// Assigned after super.initdata, so this table replaces whatever the base class set.
-		data = data1;
+		data = settingRows;
 	}
 
 	@Override

@@ -55,7 +55,4 @@ public class WeiboItemInfor implements Serializable {
 	public WeiboItemInfor getRetweeted() { return retweeted; }
 	public String getcCount() { return cCount; }
 	public String getrCount() { return rCount; }
-
-	/** True for a retweet. */
-	public boolean getzmark() { return retweeted != null; }
 }
